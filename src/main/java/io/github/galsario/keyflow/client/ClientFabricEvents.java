@@ -1,6 +1,8 @@
 package io.github.galsario.keyflow.client;
 
 import io.github.galsario.keyflow.ui.KeyBindsSearchController;
+import io.github.galsario.keyflow.ui.OnboardingScreen;
+import io.github.galsario.keyflow.ui.RecommendationPrompt;
 
 import java.util.ArrayList;
 
@@ -75,7 +77,9 @@ public final class ClientFabricEvents {
         worldTicks++;
         if (worldTicks == 40) {
             client.ensureIndex();
+            boolean firstRun = !client.state().onboardingSeen;
             showFirstRunHint(minecraft, client);
+            if (!firstRun && minecraft.field_1755 == null) RecommendationPrompt.openIfPending(null);
         }
     }
 
@@ -83,6 +87,7 @@ public final class ClientFabricEvents {
         if (client.state().onboardingSeen || minecraft.field_1724 == null) return;
         minecraft.field_1724.method_7353(class_2561.method_43469("message.keyflow.open_hint",
             new Object[]{ClientModEvents.OPEN.method_16007()}), false);
+        minecraft.method_1507(new OnboardingScreen());
         client.state().onboardingSeen = true;
         client.markStateDirty();
         client.saveState();

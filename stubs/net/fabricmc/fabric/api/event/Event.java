@@ -1,0 +1,30 @@
+// Stand-in for Fabric API's Event: listeners registered in order, called through one invoker.
+package net.fabricmc.fabric.api.event;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new CopyOnWriteArrayList<>();
+    private final T invoker;
+
+    /** invokerFactory builds the invoker over the live list of listeners. */
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener) {
+        listeners.add(Objects.requireNonNull(listener, "listener"));
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+
+    /** Host side: drops every listener (a stopped game forgets its mods' listeners). */
+    public void clearListeners() {
+        listeners.clear();
+    }
+}

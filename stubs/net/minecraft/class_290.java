@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's VertexFormats (intermediary class_290): the vertex formats the code names.
+package net.minecraft;
+
+public final class class_290 {
+    public static final class_293 field_1576 = new class_293(); // POSITION_COLOR
+
+    private class_290() {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Tooltip (intermediary class_7919): the text shown when a widget is hovered.
+package net.minecraft;
+
+public final class class_7919 {
+    private final class_2561 message;
+
+    private class_7919(class_2561 message) {
+        this.message = message;
+    }
+
+    public static class_7919 method_47407(class_2561 message) { // of
+        return new class_7919(message);
+    }
+
+    @Override
+    public String toString() {
+        return message.getString();
+    }
+}
