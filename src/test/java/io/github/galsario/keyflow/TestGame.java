@@ -25,10 +25,16 @@ public final class TestGame {
 
     /// Empties the class's game dir, points the stand-in loader at it and starts the client.
     public static class_310 start(Class<?> testClass) {
+        emptyGameDir(testClass);
+        return GameHost.start();
+    }
+
+    /// Empties the class's game dir and points the stand-in loader at it, for tests that put files there first.
+    public static Path emptyGameDir(Class<?> testClass) {
         Path dir = gameDir(testClass);
         delete(dir);
         System.setProperty("standin.gameDir", dir.toString());
-        return GameHost.start();
+        return dir;
     }
 
     public static Path configDir(Class<?> testClass) {
