@@ -50,10 +50,6 @@ public class class_459 extends class_339 {
         method_25307(scrollAmount);
     }
 
-    public double method_25341() { // getScrollAmount
-        return scrollAmount;
-    }
-
     public void method_25307(double amount) { // setScrollAmount
         scrollAmount = Math.max(0, Math.min(maxScroll(), amount));
     }
