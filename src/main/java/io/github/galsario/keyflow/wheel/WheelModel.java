@@ -79,7 +79,6 @@ public final class WheelModel {
         }
         while (ids.size() > target) ids.remove(ids.size() - 1);
         while (ids.size() < target) ids.add("");
-        if (client.state().wheelQuickSlot >= target) client.state().wheelQuickSlot = -1;
         save();
         return true;
     }
