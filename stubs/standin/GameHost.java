@@ -147,9 +147,7 @@ public final class GameHost {
             }
             return;
         }
-        class_3675.class_306 key = class_3675.method_15985(keyCode, scancode);
-        class_304.method_1416(key, true);
-        class_304.method_1420(key);
+        pressBinding(class_3675.method_15985(keyCode, scancode));
     }
 
     /** A key goes up: to the screen; unless the screen used it, its key binding is released. */
@@ -187,7 +185,11 @@ public final class GameHost {
             screen.method_25402(x, y, button);
             return;
         }
-        class_3675.class_306 key = class_3675.class_307.field_1672.method_1447(button);
+        pressBinding(class_3675.class_307.field_1672.method_1447(button));
+    }
+
+    /** With no screen, as Minecraft's handlers do: the key's binding is held and counts one press. */
+    private static void pressBinding(class_3675.class_306 key) {
         class_304.method_1416(key, true);
         class_304.method_1420(key);
     }
@@ -241,17 +243,10 @@ public final class GameHost {
         GLFW.glfwPollEvents();
     }
 
-    /** GLFW_MOD_* bits of the modifier keys held: Shift 1, Control 2, Alt 4, Super 8. */
+    /** GLFW_MOD_* bits of the modifier keys held, read as the screens read them. */
     private static int modifiers() {
-        int mods = 0;
-        if (held(GLFW.GLFW_KEY_LEFT_SHIFT) || held(GLFW.GLFW_KEY_RIGHT_SHIFT)) mods |= GLFW.GLFW_MOD_SHIFT;
-        if (held(GLFW.GLFW_KEY_LEFT_CONTROL) || held(GLFW.GLFW_KEY_RIGHT_CONTROL)) mods |= GLFW.GLFW_MOD_CONTROL;
-        if (held(GLFW.GLFW_KEY_LEFT_ALT) || held(GLFW.GLFW_KEY_RIGHT_ALT)) mods |= GLFW.GLFW_MOD_ALT;
-        if (held(GLFW.GLFW_KEY_LEFT_SUPER) || held(GLFW.GLFW_KEY_RIGHT_SUPER)) mods |= GLFW.GLFW_MOD_SUPER;
-        return mods;
-    }
-
-    private static boolean held(int keyCode) {
-        return class_3675.method_15987(0L, keyCode);
+        return (class_437.method_25442() ? GLFW.GLFW_MOD_SHIFT : 0)
+                | (class_437.method_25441() ? GLFW.GLFW_MOD_CONTROL : 0)
+                | (class_437.method_25443() ? GLFW.GLFW_MOD_ALT : 0);
     }
 }

@@ -50,12 +50,15 @@ public final class TestGame {
 
     /// Clicks the centre of the current screen's widget whose message reads `label`.
     public static void click(String label) {
+        class_339 widget = widget(label);
+        GameHost.click(widget.method_46426() + widget.method_25368() / 2.0,
+                widget.method_46427() + widget.method_25364() / 2.0, 0);
+    }
+
+    /// The current screen's widget whose message reads `label`.
+    public static class_339 widget(String label) {
         for (class_364 child : GameHost.client().field_1755.method_25396()) {
-            if (child instanceof class_339 widget && widget.method_25369().getString().equals(label)) {
-                GameHost.click(widget.method_46426() + widget.method_25368() / 2.0,
-                        widget.method_46427() + widget.method_25364() / 2.0, 0);
-                return;
-            }
+            if (child instanceof class_339 widget && widget.method_25369().getString().equals(label)) return widget;
         }
         throw new AssertionError("No widget '" + label + "' on " + GameHost.client().field_1755);
     }

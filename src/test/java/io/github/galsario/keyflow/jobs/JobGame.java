@@ -12,7 +12,6 @@ import java.nio.file.Path;
 
 import net.minecraft.class_310;
 import net.minecraft.class_339;
-import net.minecraft.class_364;
 
 import standin.GameHost;
 
@@ -57,13 +56,7 @@ final class JobGame {
 
     /// Clicks the slider labelled `label` at `fraction` (0 to 1) of its travel.
     static void slide(String label, double fraction) {
-        for (class_364 child : GameHost.client().field_1755.method_25396()) {
-            if (child instanceof class_339 w && w.method_25369().getString().equals(label)) {
-                GameHost.click(w.method_46426() + 4 + (w.method_25368() - 8) * fraction,
-                        w.method_46427() + w.method_25364() / 2.0, 0);
-                return;
-            }
-        }
-        throw new AssertionError("No slider '" + label + "'");
+        class_339 w = TestGame.widget(label);
+        GameHost.click(w.method_46426() + 4 + (w.method_25368() - 8) * fraction, w.method_46427() + w.method_25364() / 2.0, 0);
     }
 }
