@@ -1,5 +1,7 @@
 package io.github.galsario.keyflow.example;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -20,7 +22,10 @@ public final class StartExample {
 
     private StartExample() {}
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
+        // A fresh game state each run, so the first-run hint and onboarding come every time
+        Path state = FabricLoader.getInstance().getConfigDir().resolve("keyflow").resolve("user-state.json");
+        Files.deleteIfExists(state);
         class_310 client = GameHost.start();
         GameHost.joinWorld();
 
@@ -47,7 +52,6 @@ public final class StartExample {
                 ? "none" : client.field_1705.overlayMessage().getString()));
 
         GameHost.stop();
-        Path state = FabricLoader.getInstance().getConfigDir().resolve("keyflow").resolve("user-state.json");
         System.out.println("User state saved to " + state.toAbsolutePath().normalize());
     }
 

@@ -9,6 +9,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
@@ -25,8 +26,8 @@ public final class ConflictScreen extends KeyFlowScreen {
 	private static final int ACTION_HEIGHT = 27;
 
 	private final class_437 parent;
-	private final Set<ActionEntry> selectedForUnbind = Collections.newSetFromMap(new IdentityHashMap<>());
-	private final Set<ActionEntry> keepers = Collections.newSetFromMap(new IdentityHashMap<>());
+	private final Set<ActionEntry> selectedForUnbind = new HashSet<>();
+	private final Set<ActionEntry> keepers = new HashSet<>();
 
 	private List<ConflictGroup> groups = List.of();
 	private List<Row> rows = List.of();

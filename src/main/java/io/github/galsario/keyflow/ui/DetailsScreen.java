@@ -23,6 +23,8 @@ public final class DetailsScreen extends KeyFlowScreen {
 	}
 
 	@Override protected void method_25426() {
+		ActionEntry current = KeyFlowClient.get().index().get(action.id());
+		if (current != null) action = current;
 		panelWidth = Math.min(field_22789 - 16, Math.min(470, Math.max(330, (int) (field_22789 * .70f))));
 		panelHeight = Math.min(field_22790 - 16, 240);
 		panelX = (field_22789 - panelWidth) / 2;

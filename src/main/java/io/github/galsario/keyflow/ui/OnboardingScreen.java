@@ -29,7 +29,7 @@ public final class OnboardingScreen extends KeyFlowScreen {
 		int buttonY = this.panelY + this.panelHeight - 31;
 		this.method_37063(new KeyFlowButton(this.panelX + 16, buttonY, buttonWidth, 20, class_2561.method_43471("button.keyflow.open"), button -> {
 			this.markSeen();
-			KeyFlowClient.get().openPalette("");
+			KeyFlowClient.get().openPalette(null, "");
 		}, true));
 		this.method_37063(new KeyFlowButton(this.panelX + 16 + buttonWidth + gap, buttonY, buttonWidth, 20, class_2561.method_43471("button.keyflow.review_conflicts"), button -> {
 			this.markSeen();

@@ -212,10 +212,11 @@ public final class WheelModel {
             } else if (id.isBlank()) {
                 slots.add(new WheelSlot(i, "", null, null, false, quick));
             } else {
-                // Not in the visible index but known to the catalog: hidden
+                // Not in the visible index but known to the catalog; hidden only by the pack profile
                 ActionEntry action = index.get(id);
-                ActionEntry hidden = action == null ? index.getAuthor(id) : null;
-                slots.add(new WheelSlot(i, id, action != null ? action : hidden, null, hidden != null, quick));
+                if (action == null) action = index.getAuthor(id);
+                boolean hidden = action != null && client.profiles().hidden(id, state);
+                slots.add(new WheelSlot(i, id, action, null, hidden, quick));
             }
         }
         return List.copyOf(slots);

@@ -55,6 +55,11 @@ class ConflictReviewJobTest {
         GameHost.click(660, 143, 0);
         GameHost.click(660, 170, 0);
         TestGame.click("Review Unbinds (2)");
+        TestGame.click("Cancel");
+        GameHost.click(660, 143, 0);
+        TestGame.widget("Review Unbinds (1)"); // a choice kept through the refresh is undone, not counted twice
+        GameHost.click(660, 143, 0);
+        TestGame.click("Review Unbinds (2)");
         TestGame.click("Unbind 2");
         assertInstanceOf(ConflictScreen.class, client.field_1755);
         assertTrue(TestGame.binding("key.advancements").method_1415());

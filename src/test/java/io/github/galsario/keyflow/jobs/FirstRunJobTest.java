@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.galsario.keyflow.TestGame;
+import io.github.galsario.keyflow.client.KeyFlowClient;
+import io.github.galsario.keyflow.ui.ConflictScreen;
 import io.github.galsario.keyflow.ui.OnboardingScreen;
+import io.github.galsario.keyflow.ui.PaletteScreen;
 
 import java.nio.file.Files;
 
@@ -15,6 +18,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.GameHost;
 
@@ -43,12 +47,22 @@ class FirstRunJobTest {
         String state = Files.readString(TestGame.configDir(FirstRunJobTest.class).resolve("user-state.json"));
         assertTrue(state.contains("\"onboardingSeen\": true"), state);
 
-        TestGame.click("Not Now");
+        TestGame.click("Open Palette");
+        assertInstanceOf(PaletteScreen.class, client.field_1755);
+        GameHost.tapKey(GLFW.GLFW_KEY_ESCAPE);
         assertNull(client.field_1755);
         GameHost.leaveWorld();
         GameHost.joinWorld();
         GameHost.tick(40);
         assertNull(client.field_1755);
         assertEquals(1, client.field_1705.chat().size());
+
+        // A first run with a screen open at the 40th tick leaves that screen in place
+        KeyFlowClient.get().state().onboardingSeen = false;
+        GameHost.leaveWorld();
+        GameHost.joinWorld();
+        client.method_1507(new ConflictScreen(null));
+        GameHost.tick(40);
+        assertInstanceOf(ConflictScreen.class, client.field_1755);
     }
 }

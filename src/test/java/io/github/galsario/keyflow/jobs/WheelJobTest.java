@@ -32,7 +32,8 @@ class WheelJobTest {
                 {"onboardingSeen": true, "wheelQuickSlot": 1,
                  "wheelSlots": ["keyflow:key/key.inventory", "keyflow:key/key.chat", "", "",
                                 "keyflow:key/key.jump", "", "", ""],
-                 "wheelCommands": {"2": {"name": "Day", "command": "time set day"}}}""", null);
+                 "wheelCommands": {"2": {"name": "Day", "command": "time set day"}}}""",
+                "{\"showVanillaActions\": false}"); // left out of the palette, still run from the wheel
         GameHost.joinWorld();
     }
 
