@@ -36,10 +36,6 @@ public final class class_1074 {
         return class_5250.format(template == null ? key : template, args == null ? new Object[0] : args);
     }
 
-    public static boolean method_4663(String key) { // hasTranslation
-        return lookup(key) != null;
-    }
-
     /** The translation of key in the client's current language, or null when there is none. */
     static String lookup(String key) {
         class_310 client = class_310.method_1551();

@@ -17,16 +17,6 @@ public final class class_2960 {
         return new class_2960(namespace, path);
     }
 
-    public static class_2960 method_60654(String id) { // of("namespace:path")
-        class_2960 parsed = method_12829(id);
-        if (parsed == null) throw new IllegalArgumentException("Non [a-z0-9/._-] character in identifier: " + id);
-        return parsed;
-    }
-
-    public static class_2960 method_60656(String path) { // ofVanilla
-        return method_60655("minecraft", path);
-    }
-
     public static class_2960 method_12829(String id) { // tryParse: null when invalid
         if (id == null) return null;
         int colon = id.indexOf(':');

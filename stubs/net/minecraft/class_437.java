@@ -248,21 +248,8 @@ public class class_437 implements class_364 {
 
         @Override
         public void add(int index, class_339 widget) {
-            List<class_339> widgets = widgets();
-            if (index < widgets.size()) {
-                drawables.add(drawables.indexOf(widgets.get(index)), widget);
-            } else {
-                drawables.add(widget);
-            }
+            drawables.add(widget);
             children.add(widget);
-        }
-
-        @Override
-        public class_339 remove(int index) {
-            class_339 widget = widgets().get(index);
-            drawables.remove(widget);
-            children.remove(widget);
-            return widget;
         }
     }
 }

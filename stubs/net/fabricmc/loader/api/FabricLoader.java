@@ -2,7 +2,6 @@
 // the game dir is the working directory unless the system property standin.gameDir names another.
 package net.fabricmc.loader.api;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -110,12 +109,7 @@ public final class FabricLoader {
                 if (json.has("entrypoints")) {
                     for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("entrypoints").entrySet()) {
                         List<String> classes = new ArrayList<>();
-                        JsonArray values = entry.getValue().getAsJsonArray();
-                        for (JsonElement value : values) {
-                            classes.add(value.isJsonObject()
-                                    ? value.getAsJsonObject().get("value").getAsString()
-                                    : value.getAsString());
-                        }
+                        for (JsonElement value : entry.getValue().getAsJsonArray()) classes.add(value.getAsString());
                         entrypoints.put(entry.getKey(), classes);
                     }
                 }

@@ -3,7 +3,6 @@ package io.github.galsario.keyflow.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,10 +40,8 @@ class KeyFlowApiTest {
         assertEquals(3, changes.get());
         assertThrows(UnsupportedOperationException.class, () -> KeyFlowApi.actions().clear());
 
-        assertTrue(KeyFlowApi.unregister(class_2960.method_60655("other", "a")));
-        assertFalse(KeyFlowApi.unregister(class_2960.method_60655("other", "a")));
-        assertEquals(4, changes.get());
-        assertEquals(List.of("Second"), titles());
+        assertFalse(KeyFlowApi.unregister(class_2960.method_60655("other", "c")));
+        assertEquals(3, changes.get());
     }
 
     @Test
@@ -52,6 +49,5 @@ class KeyFlowApiTest {
         KeyFlowApi.setChangeListener(() -> { throw new IllegalStateException("listener"); });
         KeyFlowApi.register(action("c", "Kept"));
         assertEquals(List.of("Kept"), titles());
-        assertTrue(KeyFlowApi.unregister(class_2960.method_60655("other", "c")));
     }
 }

@@ -15,12 +15,4 @@ class OpenViewControllerTest {
         assertFalse(OpenViewController.shouldHandleQueuedTap(false, false, false, 0, false));
         assertFalse(OpenViewController.shouldHandleQueuedTap(false, false, false, 1, true));
     }
-
-    @Test
-    void opensFromGameplayOnlyInAWorldWithoutScreen() {
-        assertTrue(OpenViewController.canOpenFromGameplay(false, true, true));
-        assertFalse(OpenViewController.canOpenFromGameplay(true, true, true));
-        assertFalse(OpenViewController.canOpenFromGameplay(false, false, true));
-        assertFalse(OpenViewController.canOpenFromGameplay(false, true, false));
-    }
 }

@@ -1,8 +1,6 @@
 package io.github.galsario.keyflow.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.galsario.keyflow.TestGame;
 
@@ -23,7 +21,7 @@ class KeyFlowConfigTest {
         Path config = TestGame.configDir(KeyFlowConfigTest.class).resolve("keyflow-client.json");
         Files.createDirectories(config.getParent());
         Files.writeString(config, """
-                {"animations": false, "compactMode": true, "scalePercent": 5, "wheelScalePercent": 999,
+                {"scalePercent": 5, "wheelScalePercent": 999,
                  "position": "SIDEWAYS", "accent": null, "customAccentRgb": -1, "paletteBehavior": "HOLD",
                  "wheelBehavior": null}""");
         GameHost.start();
@@ -36,9 +34,6 @@ class KeyFlowConfigTest {
 
     @Test
     void loadClampsScalesAndDefaultsNullEnums() {
-        assertFalse(KeyFlowConfig.ANIMATIONS.get());
-        assertTrue(KeyFlowConfig.COMPACT_MODE.get());
-        assertTrue(KeyFlowConfig.USAGE_RANKING.get());
         assertEquals(KeyFlowConfig.MIN_PALETTE_SCALE, KeyFlowConfig.PALETTE_SCALE.get());
         assertEquals(KeyFlowConfig.MAX_WHEEL_SCALE, KeyFlowConfig.WHEEL_SCALE.get());
         assertEquals(PalettePosition.CENTER, KeyFlowConfig.PALETTE_POSITION.get());

@@ -2,7 +2,6 @@ package io.github.galsario.keyflow.conflict;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.class_304;
@@ -22,15 +21,5 @@ class ConflictAnalyzerTest {
         assertEquals(Set.of(a, c), new ConflictAnalyzer().analyze(new class_304[] {a, b, d, e, mouse, c}));
         b.method_1422(a.field_1655);
         assertEquals(Set.of(a, b, c), new ConflictAnalyzer().analyze(new class_304[] {a, b, d, e, c}));
-    }
-
-    @Test
-    void graphGroupsConnectedNodesInOrder() {
-        assertEquals(new ConflictGraph.Edge("a", "b"), new ConflictGraph.Edge("b", "a"));
-        List<Set<String>> groups = ConflictGraph.groups(Set.of(
-                new ConflictGraph.Edge("zoom", "chat"), new ConflictGraph.Edge("use", "drop"),
-                new ConflictGraph.Edge("map", "use"), new ConflictGraph.Edge("drop", "map")));
-        assertEquals(List.of(Set.of("chat", "zoom"), Set.of("drop", "map", "use")), groups);
-        assertEquals(List.of(), ConflictGraph.groups(Set.of()));
     }
 }

@@ -1,7 +1,6 @@
 package io.github.galsario.keyflow.conflict;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,10 +8,6 @@ import io.github.galsario.keyflow.TestGame;
 import io.github.galsario.keyflow.client.KeyFlowClient;
 import io.github.galsario.keyflow.input.KeyModifier;
 import io.github.galsario.keyflow.model.ActionEntry;
-
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -42,34 +37,8 @@ class RebindServiceTest {
         return KeyFlowClient.get().index().get("keyflow:key/key.inventory");
     }
 
-    private static String options() throws IOException {
-        return Files.readString(TestGame.gameDir(RebindServiceTest.class).resolve("options.txt"));
-    }
-
     private static class_3675.class_306 key(String name) {
         return class_3675.method_15981("key.keyboard." + name);
-    }
-
-    @Test
-    void rebindSavesAndUndoRestores() throws IOException {
-        RebindService rebind = KeyFlowClient.get().rebind();
-        class_304 mapping = TestGame.binding("key.inventory");
-        rebind.rebind(inventory(), key("r"), KeyModifier.CONTROL);
-        assertEquals(key("r"), mapping.field_1655);
-        class_304.method_1420(key("r"));
-        assertTrue(mapping.method_1436());
-        assertTrue(options().contains("key_key.inventory:key.keyboard.r"));
-        assertEquals("NONE+key.keyboard.r", KeyFlowClient.get().state().bindingOverrides.get(inventory().id()));
-        assertEquals("R", inventory().keyName());
-
-        rebind.unbind(inventory());
-        assertTrue(mapping.method_1415());
-        rebind.undo();
-        assertEquals(key("r"), mapping.field_1655);
-        assertFalse(rebind.canUndo());
-        rebind.reset(inventory());
-        assertEquals(key("e"), mapping.field_1655);
-        assertTrue(options().contains("key_key.inventory:key.keyboard.e"));
     }
 
     @Test

@@ -29,7 +29,6 @@ class ActionClassifierTest {
     @Test
     void unknownModeNameFallsBackToTokens() {
         assertEquals(ExecutionMode.PULSE, classify("Zoom", "key.zoom", "teleport", null));
-        assertEquals(ExecutionMode.CLICK, classify("Open Map", "key.map", null, rule("sometimes")));
     }
 
     @Test

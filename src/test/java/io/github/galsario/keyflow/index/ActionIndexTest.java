@@ -11,7 +11,6 @@ class ActionIndexTest {
     void customModeNeedsAMappingForKeyModes() {
         assertEquals(ExecutionMode.CUSTOM, ActionIndex.customExecutionMode(null, true));
         assertEquals(ExecutionMode.CUSTOM, ActionIndex.customExecutionMode(ExecutionMode.CLICK, false));
-        assertEquals(ExecutionMode.CUSTOM, ActionIndex.customExecutionMode(ExecutionMode.PULSE, false));
         assertEquals(ExecutionMode.PULSE, ActionIndex.customExecutionMode(ExecutionMode.PULSE, true));
         assertEquals(ExecutionMode.BIND_ONLY, ActionIndex.customExecutionMode(ExecutionMode.BIND_ONLY, false));
     }

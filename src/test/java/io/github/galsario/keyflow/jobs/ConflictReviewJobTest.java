@@ -11,7 +11,6 @@ import java.nio.file.Files;
 
 import net.minecraft.class_304;
 import net.minecraft.class_310;
-import net.minecraft.class_3675;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;

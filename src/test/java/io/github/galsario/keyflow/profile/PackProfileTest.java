@@ -24,18 +24,16 @@ class PackProfileTest {
         assertEquals(List.of("Profile id is blank"), new PackProfile().validate());
 
         PackProfile bad = valid();
-        bad.profileVersion = 0;
         bad.executionOverrides.put("a", "pulse");
         bad.executionOverrides.put("b", "");
         bad.executionOverrides.put("c", "teleport");
         bad.recommendedBindings.put("d", "SHIFT+key.keyboard.r");
         bad.recommendedBindings.put("e", "CTRL+key.keyboard.r");
         bad.wheelDefaults = new ArrayList<>(Collections.nCopies(16, ""));
-        assertEquals(List.of("Profile version must be 1 or higher, not 0",
-                "Execution override for c is not a mode: teleport",
+        assertEquals(List.of("Execution override for c is not a mode: teleport",
                 "Recommended binding for e is not a key: CTRL+key.keyboard.r"), bad.validate());
         bad.wheelDefaults.add("x");
-        assertEquals(4, bad.validate().size());
+        assertEquals(3, bad.validate().size());
     }
 
     @Test

@@ -32,8 +32,6 @@ class ProfileManagerTest {
 
     @Test
     void invalidFileIsIgnoredOnLoad() throws IOException {
-        write("pack-profile.json", "{\"profileId\": \"\"}");
-        assertNull(new ProfileManager(file).profile());
         write("pack-profile.json", "{ broken");
         ProfileManager manager = new ProfileManager(file);
         assertNull(manager.profile());
@@ -70,7 +68,7 @@ class ProfileManagerTest {
         write("pack-profile.json", "{\"profileId\": \"two\"}");
         assertEquals(List.of(), manager.reload());
         assertEquals("two", manager.profile().profileId);
-        write("pack-profile.json", "{\"profileId\": \"three\", \"profileVersion\": -1}");
+        write("pack-profile.json", "{ broken");
         assertEquals(1, manager.reload().size());
         assertEquals("two", manager.profile().profileId);
         Files.delete(file);

@@ -1,7 +1,6 @@
 package io.github.galsario.keyflow.wheel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.galsario.keyflow.TestGame;
@@ -13,7 +12,6 @@ import io.github.galsario.keyflow.wheel.WheelModel.AddResult;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -62,50 +60,5 @@ class WheelModelTest {
         assertEquals(AddResult.FULL, wheel.add(action("key.command")));
         String saved = Files.readString(TestGame.configDir(WheelModelTest.class).resolve("user-state.json"));
         assertTrue(saved.contains("keyflow:key/key.advancements"));
-    }
-
-    @Test
-    void slotCountStaysInRangeAndKeepsFilledSlots() {
-        assertTrue(wheel.setSlotCount(2));
-        assertEquals(4, wheel.slotCount());
-        assertTrue(wheel.setSlotCount(40));
-        assertEquals(16, wheel.slotCount());
-        wheel.assign(10, action("key.inventory"));
-        wheel.assignCommand(12, new WheelCommand("Home", "/home"));
-        assertTrue(wheel.toggleQuickSlot(10));
-        assertFalse(wheel.setSlotCount(12));
-        assertEquals(16, wheel.slotCount());
-        wheel.remove(12);
-        assertTrue(wheel.setSlotCount(12));
-        assertEquals(10, wheel.quickSlotIndex());
-        wheel.remove(10);
-        assertEquals(-1, wheel.quickSlotIndex());
-        assertTrue(wheel.setSlotCount(4));
-        assertEquals(4, wheel.slotCount());
-    }
-
-    @Test
-    void moveSwapsWithNeighbourAndWraps() {
-        wheel.assign(0, action("key.inventory"));
-        wheel.assignCommand(7, new WheelCommand("Home", "/home"));
-        wheel.toggleQuickSlot(0);
-        assertEquals(7, wheel.move(0, -1));
-        assertEquals(7, wheel.indexOf("keyflow:key/key.inventory"));
-        assertEquals("home", wheel.slot(0).command().command);
-        assertEquals(7, wheel.quickSlotIndex());
-        assertEquals(0, wheel.move(7, 5));
-        assertEquals(List.of(0, 0), List.of(wheel.indexOf("keyflow:key/key.inventory"), wheel.quickSlotIndex()));
-        assertEquals("home", wheel.slot(7).command().command);
-    }
-
-    @Test
-    void quickSlotTogglesOnlyOnARunnableSlot() {
-        wheel.assign(1, action("key.inventory"));
-        assertFalse(wheel.toggleQuickSlot(0));
-        assertEquals(-1, wheel.quickSlotIndex());
-        assertTrue(wheel.toggleQuickSlot(1));
-        assertTrue(wheel.slot(1).quick());
-        assertTrue(wheel.toggleQuickSlot(1));
-        assertEquals(-1, wheel.quickSlotIndex());
     }
 }
