@@ -40,6 +40,11 @@ public class class_437 implements class_364 {
     protected void method_25426() { // init
     }
 
+    /** resize(client, width, height): the window's new size runs init again. */
+    public void method_25410(class_310 client, int width, int height) {
+        method_25423(client, width, height);
+    }
+
     public void method_25432() { // removed
     }
 

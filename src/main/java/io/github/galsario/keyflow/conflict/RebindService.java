@@ -23,8 +23,8 @@ public final class RebindService {
         if (action.mapping() == null) {
             return;
         }
-        apply(List.of(new Change(action.mapping(), key, KeyModifier.NONE)));
-        client.state().bindingOverrides.put(action.id(), KeyModifier.NONE.name() + "+" + key.method_1441());
+        apply(List.of(new Change(action.mapping(), key, modifier)));
+        client.state().bindingOverrides.put(action.id(), modifier.name() + "+" + key.method_1441());
         client.markStateDirty();
     }
 

@@ -185,7 +185,7 @@ public final class BatchPreviewScreen extends KeyFlowScreen {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
-        scroll += scrollY < 0 ? 2 : -2;
+        scroll += scrollY < 0 ? 2 : scrollY > 0 ? -2 : 0;
         clampScroll();
         return true;
     }

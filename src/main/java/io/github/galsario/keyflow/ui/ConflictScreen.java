@@ -351,9 +351,9 @@ public final class ConflictScreen extends KeyFlowScreen {
 		if (ProtectionRules.isProtected(action)) {
 			return;
 		}
-		keepers.removeAll(row.group().actions());
-		if (!keepers.add(action)) {
-			keepers.remove(action);
+		if (!keepers.remove(action)) {
+			keepers.removeAll(row.group().actions());
+			keepers.add(action);
 		}
 		selectedForUnbind.remove(action);
 		selectedAction = action;
@@ -475,7 +475,7 @@ public final class ConflictScreen extends KeyFlowScreen {
 
 	@Override
 	public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
-		scroll += scrollY < 0 ? 2 : -2;
+		scroll += scrollY < 0 ? 2 : scrollY > 0 ? -2 : 0;
 		clampScroll();
 		return true;
 	}

@@ -357,7 +357,7 @@ public final class PackAuthorScreen extends KeyFlowScreen {
 
 	@Override
 	public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
-		scroll += scrollY < 0 ? 2 : -2;
+		scroll += scrollY < 0 ? 2 : scrollY > 0 ? -2 : 0;
 		clampScroll();
 		selected = Math.max(scroll, Math.min(selected, scroll + visibleRows() - 1));
 		return true;

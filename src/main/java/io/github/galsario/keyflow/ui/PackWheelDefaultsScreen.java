@@ -381,7 +381,7 @@ final class PackWheelDefaultsScreen extends KeyFlowScreen {
             }
             if (inside(mouseX, mouseY, listX, listTop, listWidth, listBottom - listTop)) {
                 int row = candidateScroll + (int) ((mouseY - listTop) / ROW_HEIGHT);
-                if (row >= 0 && row < candidates.size()) {
+                if (row >= 0 && row < Math.min(candidates.size(), candidateScroll + visibleRows())) {
                     long now = class_156.method_658();
                     if (row == lastClickedCandidate && now - lastClickTime <= 300) {
                         selectedCandidate = row;

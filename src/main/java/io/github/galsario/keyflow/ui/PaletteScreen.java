@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.minecraft.class_156;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
@@ -55,6 +56,13 @@ public final class PaletteScreen extends KeyFlowScreen {
         method_48265(search);
         ignoreOpeningAlt = method_25443();
         refresh();
+    }
+
+    @Override
+    public void method_25410(class_310 client, int width, int height) {
+        String query = search.method_1882();
+        super.method_25410(client, width, height);
+        search.method_1852(query);
     }
 
     private void refresh() {
@@ -314,7 +322,7 @@ public final class PaletteScreen extends KeyFlowScreen {
     @Override
     public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
         if (!results.isEmpty()) {
-            selected = Math.floorMod(selected + (scrollY < 0.0 ? 1 : -1), results.size());
+            selected = Math.floorMod(selected + (scrollY < 0.0 ? 1 : scrollY > 0.0 ? -1 : 0), results.size());
             ensureSelectedVisible(false);
         }
         return true;

@@ -2,7 +2,6 @@ package io.github.galsario.keyflow.ui;
 
 import io.github.galsario.keyflow.client.KeyFlowClient;
 import io.github.galsario.keyflow.conflict.RebindService;
-import io.github.galsario.keyflow.input.KeyModifier;
 import io.github.galsario.keyflow.model.ActionEntry;
 import io.github.galsario.keyflow.profile.BindingCodec;
 import io.github.galsario.keyflow.profile.PackProfile;
@@ -61,7 +60,7 @@ public final class RecommendationPrompt {
         if (!changes.isEmpty()) client.rebind().apply(changes);
         for (RecommendationItem item : selected) {
             BindingCodec.DecodedBinding decoded = BindingCodec.decode(item.recommended());
-            client.state().bindingOverrides.put(item.action().id(), BindingCodec.encode(KeyModifier.NONE, decoded.key()));
+            client.state().bindingOverrides.put(item.action().id(), BindingCodec.encode(decoded.modifier(), decoded.key()));
         }
         RecommendationDelivery.markHandled(client.state(), plan.profile(), "APPLIED");
         client.markStateDirty();

@@ -163,7 +163,7 @@ final class RecommendationReviewScreen extends KeyFlowScreen {
             return true;
         }
         if (button == 0 && mouseX >= panelX + 12 && mouseX < panelX + panelWidth - 20
-                && mouseY >= listTop && mouseY < listBottom) {
+                && mouseY >= listTop && mouseY < Math.min(listBottom, listTop + visibleRows() * ROW_HEIGHT)) {
             toggle(scroll + (int) ((mouseY - listTop) / ROW_HEIGHT));
             return true;
         }
@@ -199,7 +199,7 @@ final class RecommendationReviewScreen extends KeyFlowScreen {
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         scroll = Math.max(0, Math.min(Math.max(0, plan.items().size() - visibleRows()),
-                scroll + (verticalAmount < 0 ? 2 : -2)));
+                scroll + (verticalAmount < 0 ? 2 : verticalAmount > 0 ? -2 : 0)));
         return true;
     }
 

@@ -219,7 +219,7 @@ public final class WheelScreen extends KeyFlowScreen {
     }
 
     private void finishSlot(int index) {
-        if (index < 0 || index >= slots.size()) return;
+        if (resolved || closing || index < 0 || index >= slots.size()) return;
         WheelSlot slot = slots.get(index);
         if (!slot.executable()) {
             beginClose(() -> {

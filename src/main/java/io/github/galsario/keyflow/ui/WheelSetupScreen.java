@@ -460,7 +460,7 @@ public final class WheelSetupScreen extends KeyFlowScreen {
       }
       if (inside(mouseX, mouseY, listX, listTop, listWidth, listBottom - listTop)) {
         int row = candidateScroll + (int) ((mouseY - listTop) / ROW_HEIGHT);
-        if (row >= 0 && row < candidates.size()) {
+        if (row >= 0 && row < Math.min(candidates.size(), candidateScroll + visibleRows())) {
           long now = class_156.method_658();
           // A second click on the same row within 300 ms assigns it
           if (row == lastClickedCandidate && now - lastClickTime <= 300L) {

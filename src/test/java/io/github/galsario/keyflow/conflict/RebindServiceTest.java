@@ -60,4 +60,11 @@ class RebindServiceTest {
         rebind.undo();
         assertEquals(key("e"), mapping.field_1655);
     }
+
+    @Test
+    void keepsTheRequestedModifier() {
+        ActionEntry drop = KeyFlowClient.get().index().get("keyflow:key/key.drop");
+        KeyFlowClient.get().rebind().rebind(drop, key("j"), KeyModifier.CONTROL);
+        assertEquals("CONTROL+key.keyboard.j", KeyFlowClient.get().state().bindingOverrides.get(drop.id()));
+    }
 }
