@@ -136,25 +136,25 @@ public final class DetailsScreen extends KeyFlowScreen {
 		UiTheme.panel(graphics, panelX, panelY, panelWidth, panelHeight, 5);
 		int left = panelX + 16;
 		int textWidth = panelWidth - 32;
-		graphics.method_51439(field_22793, field_22785, left, panelY + 12, -8157557, false);
-		graphics.method_51433(field_22793, field_22793.method_27523(action.title(), textWidth), left, panelY + 29, -986896, false);
+		graphics.method_51439(field_22793, field_22785, left, panelY + 12, 0xFF83868B, false);
+		graphics.method_51433(field_22793, field_22793.method_27523(action.title(), textWidth), left, panelY + 29, 0xFFF0F0F0, false);
 		String source = action.modName() + " / " + action.category();
-		graphics.method_51433(field_22793, field_22793.method_27523(source, textWidth), left, panelY + 43, -4736580, false);
+		graphics.method_51433(field_22793, field_22793.method_27523(source, textWidth), left, panelY + 43, 0xFFB7B9BC, false);
 
 		int infoY = panelY + 66;
-		drawInfo(graphics, class_2561.method_43469("detail.keyflow.id", action.id()), infoY, -4736580);
+		drawInfo(graphics, class_2561.method_43469("detail.keyflow.id", action.id()), infoY, 0xFFB7B9BC);
 		String binding = action.bound() ? action.keyName()
 				: class_2561.method_43471("marker.keyflow.unbound").getString();
 		drawInfo(graphics, class_2561.method_43469("detail.keyflow.binding", binding),
-				infoY + 18, action.bound() ? -4736580 : -997513);
+				infoY + 18, action.bound() ? 0xFFB7B9BC : 0xFFF0C777);
 		drawInfo(graphics, class_2561.method_43469("detail.keyflow.mode", action.executionMode().name()),
 				infoY + 36, action.executionMode() == ExecutionMode.BIND_ONLY
-						? -997513 : UiTheme.ACCENT_SOFT);
+						? 0xFFF0C777 : UiTheme.ACCENT_SOFT);
 		if (action.executionMode() == ExecutionMode.BIND_ONLY) {
 			String help = field_22793.method_27523(class_2561.method_43471("detail.keyflow.bind_only_help").getString(), textWidth - 4);
-			graphics.method_51433(field_22793, help, left + 2, infoY + 57, -1014652, false);
+			graphics.method_51433(field_22793, help, left + 2, infoY + 57, 0xFFF08484, false);
 		}
-		graphics.method_51439(field_22793, class_2561.method_43471("detail.keyflow.behavior_override"), left, panelY + 140, -4736580, false);
+		graphics.method_51439(field_22793, class_2561.method_43471("detail.keyflow.behavior_override"), left, panelY + 140, 0xFFB7B9BC, false);
 
 		super.method_25394(graphics, mouseX, mouseY, delta);
 	}

@@ -43,8 +43,8 @@ public final class OnboardingScreen extends KeyFlowScreen {
 		this.renderKeyFlowBackground(graphics, mouseX, mouseY, partialTick);
 		graphics.method_25294(0, 0, this.field_22789, this.field_22790, 0x32000000);
 		UiTheme.panel(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 5);
-		graphics.method_51439(this.field_22793, class_2561.method_43471("screen.keyflow.welcome"), this.panelX + 16, this.panelY + 14, -986896, false);
-		graphics.method_51439(this.field_22793, class_2561.method_43471("screen.keyflow.onboarding_subtitle"), this.panelX + 16, this.panelY + 30, -4736580, false);
+		graphics.method_51439(this.field_22793, class_2561.method_43471("screen.keyflow.welcome"), this.panelX + 16, this.panelY + 14, 0xFFF0F0F0, false);
+		graphics.method_51439(this.field_22793, class_2561.method_43471("screen.keyflow.onboarding_subtitle"), this.panelX + 16, this.panelY + 30, 0xFFB7B9BC, false);
 
 		int total = KeyFlowClient.get().index().entries().size();
 		long unbound = KeyFlowClient.get().index().entries().stream().filter(action -> !action.bound()).count();
@@ -56,25 +56,25 @@ public final class OnboardingScreen extends KeyFlowScreen {
 		int cardWidth = (this.panelWidth - 32 - cardGap * 2) / 3;
 		int cardHeight = shortLayout ? 40 : 55;
 		this.drawStat(graphics, this.panelX + 16, cardY, cardWidth, class_2561.method_43470(String.valueOf(total)), class_2561.method_43471("screen.keyflow.onboarding_actions"), UiTheme.ACCENT_SOFT, cardHeight);
-		this.drawStat(graphics, this.panelX + 16 + cardWidth + cardGap, cardY, cardWidth, class_2561.method_43470(String.valueOf(unbound)), class_2561.method_43471("screen.keyflow.onboarding_unbound"), -997513, cardHeight);
-		this.drawStat(graphics, this.panelX + 16 + (cardWidth + cardGap) * 2, cardY, cardWidth, class_2561.method_43470(String.valueOf(conflicts)), class_2561.method_43471("screen.keyflow.onboarding_conflicts"), -1014652, cardHeight);
+		this.drawStat(graphics, this.panelX + 16 + cardWidth + cardGap, cardY, cardWidth, class_2561.method_43470(String.valueOf(unbound)), class_2561.method_43471("screen.keyflow.onboarding_unbound"), 0xFFF0C777, cardHeight);
+		this.drawStat(graphics, this.panelX + 16 + (cardWidth + cardGap) * 2, cardY, cardWidth, class_2561.method_43470(String.valueOf(conflicts)), class_2561.method_43471("screen.keyflow.onboarding_conflicts"), 0xFFF08484, cardHeight);
 
 		int textY = cardY + cardHeight + (shortLayout ? 5 : 10);
-		textY = this.drawCenteredWrapped(graphics, class_2561.method_43471("screen.keyflow.howto"), textY, -986896);
-		textY = this.drawCenteredWrapped(graphics, class_2561.method_43471("screen.keyflow.onboarding_fast"), textY + 2, -4736580);
+		textY = this.drawCenteredWrapped(graphics, class_2561.method_43471("screen.keyflow.howto"), textY, 0xFFF0F0F0);
+		textY = this.drawCenteredWrapped(graphics, class_2561.method_43471("screen.keyflow.onboarding_fast"), textY + 2, 0xFFB7B9BC);
 		int buttonY = this.panelY + this.panelHeight - 31;
 		// Only show the last line if it fits above the buttons
 		if (textY + 11 < buttonY) {
-			this.drawCenteredWrapped(graphics, class_2561.method_43471("screen.keyflow.safe"), textY + 3, -8792400);
+			this.drawCenteredWrapped(graphics, class_2561.method_43471("screen.keyflow.safe"), textY + 3, 0xFF79D6B0);
 		}
 
 		super.method_25394(graphics, mouseX, mouseY, partialTick);
 	}
 
 	private void drawStat(class_332 graphics, int x, int y, int width, class_2561 value, class_2561 label, int valueColor, int height) {
-		UiTheme.roundedOutline(graphics, x, y, width, height, 3, -2142087847, -820570086);
+		UiTheme.roundedOutline(graphics, x, y, width, height, 3, 0x80525559, 0xCF17181A);
 		graphics.method_27534(this.field_22793, value, x + width / 2, y + (height == 40 ? 7 : 13), valueColor);
-		graphics.method_27534(this.field_22793, label, x + width / 2, y + (height == 40 ? 23 : 32), -8157557);
+		graphics.method_27534(this.field_22793, label, x + width / 2, y + (height == 40 ? 23 : 32), 0xFF83868B);
 	}
 
 	private int drawCenteredWrapped(class_332 graphics, class_2561 text, int y, int color) {

@@ -118,8 +118,8 @@ public final class PackActionEditorScreen extends KeyFlowScreen {
         class_342 field = new class_342(field_22793, x + 7, y + 4, width - 14, 14,
                 class_2561.method_43471(narrationKey));
         field.method_1858(false);
-        field.method_1868(-986896);
-        field.method_1860(-8157557);
+        field.method_1868(0xFFF0F0F0);
+        field.method_1860(0xFF83868B);
         field.method_47400(class_7919.method_47407(class_2561.method_43471(tooltipKey)));
         field.method_47402(Duration.ofMillis(500L));
         return method_37063(field);
@@ -187,11 +187,11 @@ public final class PackActionEditorScreen extends KeyFlowScreen {
         renderKeyFlowBackground(graphics, mouseX, mouseY, partialTick);
         graphics.method_25294(0, 0, field_22789, field_22790, 0x32000000);
         UiTheme.panel(graphics, panelX, panelY, panelWidth, panelHeight, 5);
-        graphics.method_51439(field_22793, field_22785, panelX + 16, panelY + 11, -986896, false);
+        graphics.method_51439(field_22793, field_22785, panelX + 16, panelY + 11, 0xFFF0F0F0, false);
         graphics.method_51433(field_22793, field_22793.method_27523(action.title(), panelWidth - 32),
-                panelX + 16, panelY + 27, -4736580, false);
+                panelX + 16, panelY + 27, 0xFFB7B9BC, false);
         graphics.method_51433(field_22793, field_22793.method_27523(action.modName() + " / " + action.id(), panelWidth - 32),
-                panelX + 16, panelY + 40, -8157557, false);
+                panelX + 16, panelY + 40, 0xFF83868B, false);
         drawFieldGroup(graphics, leftX, contentY, "pack.keyflow.display_override",
                 "pack.keyflow.display_override_help", displayName);
         drawFieldGroup(graphics, leftX, contentY + 50, "pack.keyflow.aliases",
@@ -201,21 +201,21 @@ public final class PackActionEditorScreen extends KeyFlowScreen {
         drawFieldGroup(graphics, leftX, contentY + 150, "pack.keyflow.icon_override",
                 "pack.keyflow.icon_override_help", icon);
         graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.visibility_heading"), rightX, contentY,
-                -4736580, false);
+                0xFFB7B9BC, false);
         graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.execution_heading"), rightX, contentY + 54,
-                -4736580, false);
+                0xFFB7B9BC, false);
         graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.execution_help"), rightX, contentY + 98,
-                -8157557, false);
+                0xFF83868B, false);
         graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.binding_heading"), rightX, contentY + 112,
-                -4736580, false);
+                0xFFB7B9BC, false);
         super.method_25394(graphics, mouseX, mouseY, partialTick);
     }
 
     private void drawFieldGroup(class_332 graphics, int x, int y, String labelKey, String helpKey, class_342 field) {
-        graphics.method_51439(field_22793, class_2561.method_43471(labelKey), x, y, -4736580, false);
+        graphics.method_51439(field_22793, class_2561.method_43471(labelKey), x, y, 0xFFB7B9BC, false);
         UiTheme.roundedOutline(graphics, x, y + 12, columnWidth, 20, 3,
-                field != null && field.method_25370() ? UiTheme.ACCENT : -1722657447, -820570086);
-        graphics.method_51439(field_22793, class_2561.method_43471(helpKey), x + 2, y + 35, -8157557, false);
+                field != null && field.method_25370() ? UiTheme.ACCENT : 0x99525559, 0xCF17181A);
+        graphics.method_51439(field_22793, class_2561.method_43471(helpKey), x + 2, y + 35, 0xFF83868B, false);
     }
 
     @Override

@@ -108,8 +108,8 @@ public final class PackAuthorScreen extends KeyFlowScreen {
 	private class_342 createField(int x, int y, int width, int height, String narrationKey, String tooltipKey) {
 		class_342 field = new class_342(field_22793, x + 7, y + 4, width - 14, height - 6, class_2561.method_43471(narrationKey));
 		field.method_1858(false);
-		field.method_1868(-986896);
-		field.method_1860(-8157557);
+		field.method_1868(0xFFF0F0F0);
+		field.method_1860(0xFF83868B);
 		field.method_47400(class_7919.method_47407(class_2561.method_43471(tooltipKey)));
 		field.method_47402(Duration.ofMillis(500));
 		return method_37063(field);
@@ -186,10 +186,10 @@ public final class PackAuthorScreen extends KeyFlowScreen {
 	@Override
 	public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
 		renderKeyFlowBackground(graphics, mouseX, mouseY, partialTick);
-		graphics.method_25294(0, 0, field_22789, field_22790, 838860800);
+		graphics.method_25294(0, 0, field_22789, field_22790, 0x32000000);
 		UiTheme.panel(graphics, panelX, panelY, panelWidth, panelHeight, 5);
-		graphics.method_51439(field_22793, field_22785, panelX + 14, panelY + 10, -986896, false);
-		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.author_help"), panelX + 14, panelY + 24, -8157557, false);
+		graphics.method_51439(field_22793, field_22785, panelX + 14, panelY + 10, 0xFFF0F0F0, false);
+		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.author_help"), panelX + 14, panelY + 24, 0xFF83868B, false);
 		int available = panelWidth - 24;
 		int gap = 6;
 		int idWidth = Math.max(100, (available * 27) / 100);
@@ -200,22 +200,22 @@ public final class PackAuthorScreen extends KeyFlowScreen {
 		drawField(graphics, left + idWidth + gap, panelY + 50, nameWidth, 20, displayName);
 		drawField(graphics, left + idWidth + gap + nameWidth + gap, panelY + 50, versionWidth, 20, profileVersion);
 		drawField(graphics, left, panelY + 78, available, 22, search);
-		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.profile_id"), left + 2, panelY + 40, -8157557, false);
-		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.display_name"), left + idWidth + gap + 2, panelY + 40, -8157557, false);
-		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.version"), left + idWidth + gap + nameWidth + gap + 2, panelY + 40, -8157557, false);
+		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.profile_id"), left + 2, panelY + 40, 0xFF83868B, false);
+		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.display_name"), left + idWidth + gap + 2, panelY + 40, 0xFF83868B, false);
+		graphics.method_51439(field_22793, class_2561.method_43471("pack.keyflow.version"), left + idWidth + gap + nameWidth + gap + 2, panelY + 40, 0xFF83868B, false);
 		renderActionList(graphics, mouseX, mouseY);
 		String statusText = field_22793.method_27523(status.getString(), panelWidth - 28);
-		graphics.method_51433(field_22793, statusText, panelX + 14, panelY + panelHeight - 47, -4736580, false);
+		graphics.method_51433(field_22793, statusText, panelX + 14, panelY + panelHeight - 47, 0xFFB7B9BC, false);
 		super.method_25394(graphics, mouseX, mouseY, partialTick);
 	}
 
 	private void drawField(class_332 graphics, int x, int y, int width, int height, class_342 field) {
-		UiTheme.roundedOutline(graphics, x, y, width, height, 3, field != null && field.method_25370() ? UiTheme.ACCENT : -1722657447, -820570086);
+		UiTheme.roundedOutline(graphics, x, y, width, height, 3, field != null && field.method_25370() ? UiTheme.ACCENT : 0x99525559, 0xCF17181A);
 	}
 
 	private void renderActionList(class_332 graphics, int mouseX, int mouseY) {
 		if (filtered.isEmpty()) {
-			graphics.method_27534(field_22793, class_2561.method_43471("screen.keyflow.no_results"), field_22789 / 2, listTop + Math.max(10, (listBottom - listTop) / 2), -8157557);
+			graphics.method_27534(field_22793, class_2561.method_43471("screen.keyflow.no_results"), field_22789 / 2, listTop + Math.max(10, (listBottom - listTop) / 2), 0xFF83868B);
 			return;
 		}
 		graphics.method_44379(panelX + 12, listTop, panelX + panelWidth - 12, listBottom);
@@ -226,18 +226,18 @@ public final class PackAuthorScreen extends KeyFlowScreen {
 			int y = listTop + visible * ROW_HEIGHT;
 			boolean hovered = mouseX >= panelX + 12 && mouseX < panelX + panelWidth - 17 && mouseY >= y && mouseY < y + ROW_HEIGHT - 2;
 			if (index == selected) {
-				UiTheme.roundedOutline(graphics, panelX + 12, y, panelWidth - 29, ROW_HEIGHT - 2, 3, -1470341276, -801753028);
+				UiTheme.roundedOutline(graphics, panelX + 12, y, panelWidth - 29, ROW_HEIGHT - 2, 3, 0xA85C5F64, 0xD036383C);
 				graphics.method_25294(panelX + 13, y + 5, panelX + 15, y + ROW_HEIGHT - 7, UiTheme.ACCENT);
 			} else if (hovered) {
-				UiTheme.roundedRect(graphics, panelX + 12, y, panelWidth - 29, ROW_HEIGHT - 2, 3, -1557583315);
+				UiTheme.roundedRect(graphics, panelX + 12, y, panelWidth - 29, ROW_HEIGHT - 2, 3, 0xA3292A2D);
 			}
 			String flags = flags(action);
 			int flagsWidth = Math.min(panelWidth / 2, field_22793.method_1727(flags));
 			int textWidth = panelWidth - 52 - flagsWidth;
-			graphics.method_51433(field_22793, field_22793.method_27523(action.title(), Math.max(80, textWidth)), panelX + 21, y + 4, -986896, false);
+			graphics.method_51433(field_22793, field_22793.method_27523(action.title(), Math.max(80, textWidth)), panelX + 21, y + 4, 0xFFF0F0F0, false);
 			String subtitle = action.modName() + " / " + action.category();
-			graphics.method_51433(field_22793, field_22793.method_27523(subtitle, Math.max(80, textWidth)), panelX + 21, y + 15, -4736580, false);
-			int flagColor = action.conflicted() ? -1014652 : flags.equals("No profile changes") ? -8157557 : UiTheme.ACCENT_SOFT;
+			graphics.method_51433(field_22793, field_22793.method_27523(subtitle, Math.max(80, textWidth)), panelX + 21, y + 15, 0xFFB7B9BC, false);
+			int flagColor = action.conflicted() ? 0xFFF08484 : flags.equals("No profile changes") ? 0xFF83868B : UiTheme.ACCENT_SOFT;
 			graphics.method_51433(field_22793, flags, panelX + panelWidth - 22 - field_22793.method_1727(flags), y + 9, flagColor, false);
 		}
 		graphics.method_44380();
@@ -299,8 +299,8 @@ public final class PackAuthorScreen extends KeyFlowScreen {
 		if (!hasScrollbar()) {
 			return;
 		}
-		UiTheme.roundedRect(graphics, scrollbarX(), listTop, 2, listBottom - listTop, 1, -2141956517);
-		UiTheme.roundedRect(graphics, scrollbarX() - 1, thumbY(), 4, thumbHeight(), 2, draggingScrollbar ? UiTheme.ACCENT : -712340079);
+		UiTheme.roundedRect(graphics, scrollbarX(), listTop, 2, listBottom - listTop, 1, 0x8054565B);
+		UiTheme.roundedRect(graphics, scrollbarX() - 1, thumbY(), 4, thumbHeight(), 2, draggingScrollbar ? UiTheme.ACCENT : 0xD58A8D91);
 	}
 
 	@Override

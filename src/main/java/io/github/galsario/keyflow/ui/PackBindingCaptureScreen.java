@@ -73,17 +73,17 @@ public final class PackBindingCaptureScreen extends KeyFlowScreen {
 	@Override
 	public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
 		renderKeyFlowBackground(graphics, mouseX, mouseY, partialTick);
-		graphics.method_25294(0, 0, field_22789, field_22790, 838860800);
+		graphics.method_25294(0, 0, field_22789, field_22790, 0x32000000);
 		int panelWidth = Math.min(field_22789 - 20, Math.min(420, Math.max(300, (int) (field_22789 * 0.68f))));
 		int panelHeight = Math.min(154, field_22790 - 20);
 		int x = (field_22789 - panelWidth) / 2;
 		int y = (field_22790 - panelHeight) / 2;
 		UiTheme.panel(graphics, x, y, panelWidth, panelHeight, 5);
-		graphics.method_27534(field_22793, field_22785, field_22789 / 2, y + 15, -986896);
-		UiTheme.roundedOutline(graphics, x + 18, y + 43, panelWidth - 36, 32, 4, -1722657447, -820570086);
+		graphics.method_27534(field_22793, field_22785, field_22789 / 2, y + 15, 0xFFF0F0F0);
+		UiTheme.roundedOutline(graphics, x + 18, y + 43, panelWidth - 36, 32, 4, 0x99525559, 0xCF17181A);
 		class_2561 prompt = pendingModifier == KeyModifier.NONE ? class_2561.method_43471("pack.keyflow.binding_prompt") : class_2561.method_43469("screen.keyflow.bind_capture_waiting", pendingModifier.name());
 		drawCenteredFit(graphics, prompt, y + 55, panelWidth - 54, UiTheme.ACCENT_SOFT);
-		drawCenteredFit(graphics, class_2561.method_43471(pendingModifier == KeyModifier.NONE ? "pack.keyflow.binding_help" : "screen.keyflow.bind_capture_release_modifier"), y + 91, panelWidth - 28, -4736580);
+		drawCenteredFit(graphics, class_2561.method_43471(pendingModifier == KeyModifier.NONE ? "pack.keyflow.binding_help" : "screen.keyflow.bind_capture_release_modifier"), y + 91, panelWidth - 28, 0xFFB7B9BC);
 		super.method_25394(graphics, mouseX, mouseY, partialTick);
 	}
 

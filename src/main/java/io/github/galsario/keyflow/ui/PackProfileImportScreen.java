@@ -99,9 +99,9 @@ final class PackProfileImportScreen extends KeyFlowScreen {
         graphics.method_25294(0, 0, field_22789, field_22790, 0x32000000);
 
         UiTheme.panel(graphics, panelX, panelY, panelWidth, panelHeight, 5);
-        graphics.method_51439(field_22793, field_22785, panelX + 14, panelY + 12, -986896, false);
+        graphics.method_51439(field_22793, field_22785, panelX + 14, panelY + 12, 0xFFF0F0F0, false);
         String statusText = field_22793.method_27523(status.getString(), panelWidth - 28);
-        graphics.method_51433(field_22793, statusText, panelX + 14, panelY + 29, -8157557, false);
+        graphics.method_51433(field_22793, statusText, panelX + 14, panelY + 29, 0xFF83868B, false);
 
         if (candidates.isEmpty()) {
             graphics.method_27534(
@@ -109,7 +109,7 @@ final class PackProfileImportScreen extends KeyFlowScreen {
                     class_2561.method_43471("pack.keyflow.no_imports"),
                     field_22789 / 2,
                     listTop + Math.max(8, (listBottom - listTop) / 2),
-                    -8157557);
+                    0xFF83868B);
         } else {
             renderCandidates(graphics, mouseX, mouseY);
         }
@@ -136,8 +136,8 @@ final class PackProfileImportScreen extends KeyFlowScreen {
                         panelWidth - 36,
                         ROW_HEIGHT - 2,
                         3,
-                        -1470341276,
-                        -801753028);
+                        0xA85C5F64,
+                        0xD036383C);
                 graphics.method_25294(
                         panelX + 15,
                         y + 5,
@@ -152,7 +152,7 @@ final class PackProfileImportScreen extends KeyFlowScreen {
                         panelWidth - 36,
                         ROW_HEIGHT - 2,
                         3,
-                        -1557583315);
+                        0xA3292A2D);
             }
             String name = candidates.get(index).getFileName().toString();
             graphics.method_51433(
@@ -160,7 +160,7 @@ final class PackProfileImportScreen extends KeyFlowScreen {
                     field_22793.method_27523(name, panelWidth - 58),
                     panelX + 23,
                     y + 7,
-                    -986896,
+                    0xFFF0F0F0,
                     false);
         }
         graphics.method_44380();
@@ -203,7 +203,7 @@ final class PackProfileImportScreen extends KeyFlowScreen {
                 2,
                 listBottom - listTop,
                 1,
-                -2141956517);
+                0x8054565B);
         UiTheme.roundedRect(
                 graphics,
                 scrollbarX() - 1,
@@ -211,7 +211,7 @@ final class PackProfileImportScreen extends KeyFlowScreen {
                 4,
                 thumbHeight(),
                 2,
-                draggingScrollbar ? UiTheme.ACCENT : -712340079);
+                draggingScrollbar ? UiTheme.ACCENT : 0xD58A8D91);
     }
 
     @Override

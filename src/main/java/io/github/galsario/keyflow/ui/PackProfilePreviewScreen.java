@@ -138,7 +138,7 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
         graphics.method_25294(0, 0, field_22789, field_22790, 0x32000000);
 
         UiTheme.panel(graphics, panelX, panelY, panelWidth, panelHeight, 5);
-        graphics.method_51439(field_22793, field_22785, panelX + 14, panelY + 12, -986896, false);
+        graphics.method_51439(field_22793, field_22785, panelX + 14, panelY + 12, 0xFFF0F0F0, false);
         int conflicts = (int) recommendations.stream().filter(Recommendation::conflict).count();
         class_2561 summary = class_2561.method_43469(
                 "pack.keyflow.preview_summary",
@@ -148,7 +148,7 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
                 draft.protectedActions.size(),
                 draft.recommendedBindings.size(),
                 conflicts);
-        int summaryColor = errors.isEmpty() ? -4736580 : -1014652;
+        int summaryColor = errors.isEmpty() ? 0xFFB7B9BC : 0xFFF08484;
         graphics.method_51433(
                 field_22793,
                 field_22793.method_27523(summary.getString(), panelWidth - 28),
@@ -178,9 +178,9 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
                         field_22793.method_27523(line.left, contentWidth),
                         panelX + 16,
                         y + 5,
-                        line.conflict ? -1014652 : -4736580,
+                        line.conflict ? 0xFFF08484 : 0xFFB7B9BC,
                         false);
-                graphics.method_25294(panelX + 16, y + 17, panelX + panelWidth - 24, y + 18, 1884575323);
+                graphics.method_25294(panelX + 16, y + 17, panelX + panelWidth - 24, y + 18, 0x7054565B);
                 continue;
             }
 
@@ -197,7 +197,7 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
                             panelWidth - 36,
                             ROW_HEIGHT - 2,
                             3,
-                            1882595621);
+                            0x70362125);
                 } else if (hovered) {
                     UiTheme.roundedRect(
                             graphics,
@@ -206,21 +206,21 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
                             panelWidth - 36,
                             ROW_HEIGHT - 2,
                             3,
-                            -1557583315);
+                            0xA3292A2D);
                 }
                 graphics.method_51433(
                         field_22793,
                         field_22793.method_27523(line.left, split - 10),
                         panelX + 20,
                         y + 5,
-                        -986896,
+                        0xFFF0F0F0,
                         false);
                 graphics.method_51433(
                         field_22793,
                         field_22793.method_27523(line.right, contentWidth - split),
                         panelX + 20 + split,
                         y + 5,
-                        line.conflict ? -1014652 : -8792400,
+                        line.conflict ? 0xFFF08484 : 0xFF79D6B0,
                         false);
                 continue;
             }
@@ -230,7 +230,7 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
                     field_22793.method_27523(line.left, contentWidth),
                     panelX + 20,
                     y + 5,
-                    line.conflict ? -1014652 : -8157557,
+                    line.conflict ? 0xFFF08484 : 0xFF83868B,
                     false);
         }
         graphics.method_44380();
@@ -273,7 +273,7 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
                 2,
                 listBottom - listTop,
                 1,
-                -2141956517);
+                0x8054565B);
         UiTheme.roundedRect(
                 graphics,
                 scrollbarX() - 1,
@@ -281,7 +281,7 @@ final class PackProfilePreviewScreen extends KeyFlowScreen {
                 4,
                 thumbHeight(),
                 2,
-                draggingScrollbar ? UiTheme.ACCENT : -712340079);
+                draggingScrollbar ? UiTheme.ACCENT : 0xD58A8D91);
     }
 
     @Override

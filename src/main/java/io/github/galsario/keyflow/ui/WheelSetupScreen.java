@@ -113,8 +113,8 @@ public final class WheelSetupScreen extends KeyFlowScreen {
             14,
             class_2561.method_43471("wheel.keyflow.search"));
     search.method_1858(false);
-    search.method_1868(-986896);
-    search.method_1860(-8157557);
+    search.method_1868(0xFFF0F0F0);
+    search.method_1860(0xFF83868B);
     search.method_47404(class_2561.method_43471("wheel.keyflow.search_hint"));
     search.method_1863(
         value -> {
@@ -341,15 +341,15 @@ public final class WheelSetupScreen extends KeyFlowScreen {
   @Override
   public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
     renderKeyFlowBackground(graphics, mouseX, mouseY, partialTick);
-    graphics.method_25294(0, 0, field_22789, field_22790, 838860800);
+    graphics.method_25294(0, 0, field_22789, field_22790, 0x32000000);
     UiTheme.panel(graphics, panelX, panelY, panelWidth, panelHeight, 5);
-    graphics.method_51439(field_22793, field_22785, panelX + 12, panelY + 9, -986896, false);
+    graphics.method_51439(field_22793, field_22785, panelX + 12, panelY + 9, 0xFFF0F0F0, false);
     graphics.method_51439(
         field_22793,
         class_2561.method_43469("wheel.keyflow.slot", selectedSlot + 1),
         panelX + 12,
         panelY + 21,
-        -8157557,
+        0xFF83868B,
         false);
 
     WheelRenderer.render(
@@ -359,7 +359,7 @@ public final class WheelSetupScreen extends KeyFlowScreen {
 
     if (!status.getString().isBlank()) {
       String text = field_22793.method_27523(status.getString(), Math.max(60, listWidth));
-      graphics.method_51433(field_22793, text, listX, listBottom + 3, -4736580, false);
+      graphics.method_51433(field_22793, text, listX, listBottom + 3, 0xFFB7B9BC, false);
     }
     super.method_25394(graphics, mouseX, mouseY, partialTick);
   }
@@ -373,14 +373,14 @@ public final class WheelSetupScreen extends KeyFlowScreen {
         listWidth,
         24,
         3,
-        search != null && search.method_25370() ? UiTheme.ACCENT : -1605216935,
-        -820570086);
+        search != null && search.method_25370() ? UiTheme.ACCENT : 0xA0525559,
+        0xCF17181A);
   }
 
   private void renderCandidates(class_332 graphics, int mouseX, int mouseY) {
     if (candidates.isEmpty()) {
       graphics.method_27534(
-          field_22793, class_2561.method_43471("screen.keyflow.no_results"), listX + listWidth / 2, listTop + Math.max(12, (listBottom - listTop) / 2), -8157557);
+          field_22793, class_2561.method_43471("screen.keyflow.no_results"), listX + listWidth / 2, listTop + Math.max(12, (listBottom - listTop) / 2), 0xFF83868B);
       return;
     }
     graphics.method_44379(listX, listTop, listX + listWidth, listBottom);
@@ -391,7 +391,7 @@ public final class WheelSetupScreen extends KeyFlowScreen {
       int y = listTop + (index - candidateScroll) * ROW_HEIGHT;
       boolean hovered = inside(mouseX, mouseY, listX, y, listWidth - 5, ROW_HEIGHT - 2);
       if (index == selectedCandidate) {
-        UiTheme.roundedOutline(graphics, listX, y, listWidth - 5, ROW_HEIGHT - 2, 3, UiTheme.ACCENT, -801753028);
+        UiTheme.roundedOutline(graphics, listX, y, listWidth - 5, ROW_HEIGHT - 2, 3, UiTheme.ACCENT, 0xD036383C);
       } else if (existingSlot >= 0) {
         UiTheme.roundedOutline(
             graphics,
@@ -403,7 +403,7 @@ public final class WheelSetupScreen extends KeyFlowScreen {
             UiTheme.withAlpha(UiTheme.ACCENT, 168),
             UiTheme.withAlpha(UiTheme.ACCENT, 40));
       } else if (hovered) {
-        UiTheme.roundedRect(graphics, listX, y, listWidth - 5, ROW_HEIGHT - 2, 3, -1557583315);
+        UiTheme.roundedRect(graphics, listX, y, listWidth - 5, ROW_HEIGHT - 2, 3, 0xA3292A2D);
       }
       String marker = existingSlot >= 0 ? "[" + (existingSlot + 1) + "] " : action.favorite() ? "★ " : "";
       int textWidth = listWidth - 16;
@@ -412,14 +412,14 @@ public final class WheelSetupScreen extends KeyFlowScreen {
           field_22793.method_27523(marker + action.title(), textWidth),
           listX + 6,
           y + 4,
-          existingSlot >= 0 ? UiTheme.ACCENT_SOFT : action.favorite() ? -997513 : -986896,
+          existingSlot >= 0 ? UiTheme.ACCENT_SOFT : action.favorite() ? 0xFFF0C777 : 0xFFF0F0F0,
           false);
       String subtitle =
           (existingSlot >= 0 ? class_2561.method_43469("wheel.keyflow.in_slot", existingSlot + 1).getString() + "  •  " : "")
               + action.modName()
               + " / "
               + action.category();
-      graphics.method_51433(field_22793, field_22793.method_27523(subtitle, textWidth), listX + 6, y + 15, -4736580, false);
+      graphics.method_51433(field_22793, field_22793.method_27523(subtitle, textWidth), listX + 6, y + 15, 0xFFB7B9BC, false);
     }
     graphics.method_44380();
     renderScrollbar(graphics);
@@ -429,9 +429,9 @@ public final class WheelSetupScreen extends KeyFlowScreen {
     if (!hasScrollbar()) {
       return;
     }
-    UiTheme.roundedRect(graphics, scrollbarX(), listTop, 2, listBottom - listTop, 1, -2141956517);
+    UiTheme.roundedRect(graphics, scrollbarX(), listTop, 2, listBottom - listTop, 1, 0x8054565B);
     UiTheme.roundedRect(
-        graphics, scrollbarX() - 1, thumbY(), 4, thumbHeight(), 2, draggingScrollbar ? UiTheme.ACCENT : -712340079);
+        graphics, scrollbarX() - 1, thumbY(), 4, thumbHeight(), 2, draggingScrollbar ? UiTheme.ACCENT : 0xD58A8D91);
   }
 
   @Override
