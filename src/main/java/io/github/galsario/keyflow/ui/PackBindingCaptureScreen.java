@@ -9,6 +9,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 public final class PackBindingCaptureScreen extends KeyFlowScreen {
 	private final class_437 parent;
@@ -25,11 +26,11 @@ public final class PackBindingCaptureScreen extends KeyFlowScreen {
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
 		// Escape cancels; Delete or Backspace clears the binding
-		if (keyCode == 256) {
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
 			method_25419();
 			return true;
 		}
-		if (keyCode == 261 || keyCode == 259) {
+		if (keyCode == GLFW.GLFW_KEY_DELETE || keyCode == GLFW.GLFW_KEY_BACKSPACE) {
 			callback.accept(null);
 			method_25419();
 			return true;

@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.class_156;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 final class PackProfileImportScreen extends KeyFlowScreen {
     private static final int ROW_HEIGHT = 25;
@@ -277,8 +278,8 @@ final class PackProfileImportScreen extends KeyFlowScreen {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (!candidates.isEmpty() && (keyCode == 265 || keyCode == 264)) {
-            selected = Math.max(0, Math.min(candidates.size() - 1, selected + (keyCode == 264 ? 1 : -1)));
+        if (!candidates.isEmpty() && (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_DOWN)) {
+            selected = Math.max(0, Math.min(candidates.size() - 1, selected + (keyCode == GLFW.GLFW_KEY_DOWN ? 1 : -1)));
             if (selected < scroll) {
                 scroll = selected;
             }
@@ -287,7 +288,7 @@ final class PackProfileImportScreen extends KeyFlowScreen {
             }
             return true;
         }
-        if (!candidates.isEmpty() && (keyCode == 257 || keyCode == 335)) {
+        if (!candidates.isEmpty() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             importSelected();
             return true;
         }

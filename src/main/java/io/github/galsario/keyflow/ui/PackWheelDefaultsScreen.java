@@ -15,6 +15,7 @@ import net.minecraft.class_156;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
+import org.lwjgl.glfw.GLFW;
 
 final class PackWheelDefaultsScreen extends KeyFlowScreen {
     private static final int ROW_HEIGHT = 27;
@@ -431,22 +432,21 @@ final class PackWheelDefaultsScreen extends KeyFlowScreen {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // GLFW key codes: 256 escape, 265 up, 264 down, 257 enter
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }
-        if (keyCode == 265 && !candidates.isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_UP && !candidates.isEmpty()) {
             selectedCandidate = Math.max(0, selectedCandidate - 1);
             ensureCandidateVisible();
             return true;
         }
-        if (keyCode == 264 && !candidates.isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_DOWN && !candidates.isEmpty()) {
             selectedCandidate = Math.min(candidates.size() - 1, selectedCandidate + 1);
             ensureCandidateVisible();
             return true;
         }
-        if (keyCode == 257 && !candidates.isEmpty()) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER && !candidates.isEmpty()) {
             assignSelected();
             return true;
         }

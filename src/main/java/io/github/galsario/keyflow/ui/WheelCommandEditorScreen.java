@@ -4,6 +4,8 @@ import io.github.galsario.keyflow.client.KeyFlowClient;
 import io.github.galsario.keyflow.wheel.WheelCommand;
 import io.github.galsario.keyflow.wheel.WheelSlot;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Small inline assignment form for one command slot. */
 final class WheelCommandEditorScreen extends KeyFlowScreen {
     private final net.minecraft.class_437 parent;
@@ -119,7 +121,7 @@ final class WheelCommandEditorScreen extends KeyFlowScreen {
         if (this.commandSuggestions != null && this.commandSuggestions.method_23924(keyCode, scanCode, modifiers)) {
             return true;
         }
-        if (keyCode == 257 && this.saveButton.field_22763) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER && this.saveButton.field_22763) {
             save();
             return true;
         }
