@@ -186,11 +186,11 @@ public final class ConfigScreen extends KeyFlowScreen {
 
         // Maps the slider's 0..1 position onto a palette scale of 40..200.
         private int scaleValue() {
-            return 40 + (int) Math.round(field_22753 * 160.0);
+            return KeyFlowConfig.MIN_PALETTE_SCALE + (int) Math.round(field_22753 * 160.0);
         }
 
         private static double sliderValue(int scale) {
-            return (scale - 40) / 160.0;
+            return (scale - KeyFlowConfig.MIN_PALETTE_SCALE) / 160.0;
         }
     }
 }

@@ -1,5 +1,6 @@
 package io.github.galsario.keyflow.ui;
 
+import io.github.galsario.keyflow.config.KeyFlowConfig;
 import io.github.galsario.keyflow.config.PalettePosition;
 
 /**
@@ -45,7 +46,7 @@ record PaletteLayout(
                 (int) Math.round(screenWidth * 0.5),
                 (int) Math.round(screenWidth * 0.6));
         normalW = Math.min(normalW, availableW);
-        int width = scaledSize(scalePercent, minW, normalW, availableW, 40, 200);
+        int width = scaledSize(scalePercent, minW, normalW, availableW, KeyFlowConfig.MIN_PALETTE_SCALE, KeyFlowConfig.MAX_PALETTE_SCALE);
 
         // An aspect-ratio target below the minimum width protects practical
         // height, but can never force the panel outside the current margins.
@@ -62,7 +63,7 @@ record PaletteLayout(
                 (int) Math.round(screenHeight * 0.6));
             normalH = Math.min(normalH, availableH);
         }
-        int height = scaledSize(scalePercent, minH, normalH, availableH, 40, 200);
+        int height = scaledSize(scalePercent, minH, normalH, availableH, KeyFlowConfig.MIN_PALETTE_SCALE, KeyFlowConfig.MAX_PALETTE_SCALE);
 
         double anchor = switch (position) {
             case TOP_CENTER -> 0.40;

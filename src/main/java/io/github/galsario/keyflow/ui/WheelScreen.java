@@ -328,11 +328,11 @@ public final class WheelScreen extends KeyFlowScreen {
         int available = Math.min(width, height);
         int maxRadius = Math.max(28, available / 2 - 12);
         int automatic = Math.max(58, Math.min(112, available / 3));
-        int scale = Math.max(35, Math.min(250, scalePercent));
+        int scale = Math.max(KeyFlowConfig.MIN_WHEEL_SCALE, Math.min(KeyFlowConfig.MAX_WHEEL_SCALE, scalePercent));
         int minRadius = Math.min(maxRadius, minimumRadiusForSlots(slotCount));
         automatic = Math.max(minRadius, Math.min(maxRadius, automatic));
         if (scale <= 100) {
-            double ratio = (scale - 35) / 65.0;
+            double ratio = (scale - KeyFlowConfig.MIN_WHEEL_SCALE) / 65.0;
             return (int) Math.round(minRadius + (automatic - minRadius) * ratio);
         }
         double ratio = (scale - 100) / 150.0;

@@ -623,11 +623,11 @@ public final class WheelSetupScreen extends KeyFlowScreen {
     }
 
     private int scaleValue() {
-      return 35 + (int) Math.round(field_22753 * 215.0);
+      return KeyFlowConfig.MIN_WHEEL_SCALE + (int) Math.round(field_22753 * 215.0);
     }
 
     private static double sliderValue(int scale) {
-      return (scale - 35) / 215.0;
+      return (scale - KeyFlowConfig.MIN_WHEEL_SCALE) / 215.0;
     }
   }
 
