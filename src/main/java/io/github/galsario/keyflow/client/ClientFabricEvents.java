@@ -86,7 +86,7 @@ public final class ClientFabricEvents {
     private static void showFirstRunHint(class_310 minecraft, KeyFlowClient client) {
         if (client.state().onboardingSeen || minecraft.field_1724 == null) return;
         minecraft.field_1724.method_7353(class_2561.method_43469("message.keyflow.open_hint",
-            new Object[]{ClientModEvents.OPEN.method_16007()}), false);
+            ClientModEvents.OPEN.method_16007()), false);
         if (minecraft.field_1755 == null) minecraft.method_1507(new OnboardingScreen());
         client.state().onboardingSeen = true;
         client.markStateDirty();

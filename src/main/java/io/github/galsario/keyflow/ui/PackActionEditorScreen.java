@@ -139,7 +139,7 @@ public final class PackActionEditorScreen extends KeyFlowScreen {
     }
 
     private void setAliases(String value) {
-        java.util.List<String> parsed = Arrays.stream(value.split(",")).map(String::trim).filter(alias -> !alias.isBlank()).distinct().toList();
+        List<String> parsed = Arrays.stream(value.split(",")).map(String::trim).filter(alias -> !alias.isBlank()).distinct().toList();
         if (parsed.isEmpty()) draft.aliases.remove(action.id());
         else draft.aliases.put(action.id(), parsed);
     }
@@ -163,9 +163,8 @@ public final class PackActionEditorScreen extends KeyFlowScreen {
     }
 
     private class_2561 bindingLabel() {
-        return class_2561.method_43469("pack.keyflow.recommended_binding", new Object[]{
-                BindingCodec.display(draft.recommendedBindings.get(action.id()))
-        });
+        return class_2561.method_43469("pack.keyflow.recommended_binding",
+                BindingCodec.display(draft.recommendedBindings.get(action.id())));
     }
 
     private void clearOverrides() {

@@ -105,14 +105,14 @@ final class PackWheelDefaultsScreen extends KeyFlowScreen {
         int buttonWidth = (panelWidth - 24 - gap * 3) / 4;
         int rowX = panelX + 12;
         int rowY = panelY + panelHeight - 74;
-        assignButton = (KeyFlowButton) method_37063(button(rowX, rowY, buttonWidth,
+        assignButton = method_37063(button(rowX, rowY, buttonWidth,
                 class_2561.method_43471("wheel.keyflow.add"), this::assignSelected));
-        removeButton = (KeyFlowButton) method_37063(button(rowX + buttonWidth + gap, rowY, buttonWidth,
+        removeButton = method_37063(button(rowX + buttonWidth + gap, rowY, buttonWidth,
                 class_2561.method_43471("wheel.keyflow.remove"), this::removeSelected));
-        moveLeftButton = (KeyFlowButton) method_37063(button(rowX + (buttonWidth + gap) * 2, rowY, buttonWidth,
+        moveLeftButton = method_37063(button(rowX + (buttonWidth + gap) * 2, rowY, buttonWidth,
                 compactLayout ? class_2561.method_43470("\u2190")
                         : class_2561.method_43471("wheel.keyflow.move_left"), () -> moveSelected(-1)));
-        moveRightButton = (KeyFlowButton) method_37063(button(rowX + (buttonWidth + gap) * 3, rowY, buttonWidth,
+        moveRightButton = method_37063(button(rowX + (buttonWidth + gap) * 3, rowY, buttonWidth,
                 compactLayout ? class_2561.method_43470("\u2192")
                         : class_2561.method_43471("wheel.keyflow.move_right"), () -> moveSelected(1)));
         int secondRowY = rowY + 23;

@@ -62,14 +62,14 @@ public final class RecommendationPrompt {
             BindingCodec.DecodedBinding decoded = BindingCodec.decode(item.recommended());
             client.state().bindingOverrides.put(item.action().id(), BindingCodec.encode(decoded.modifier(), decoded.key()));
         }
-        RecommendationDelivery.markHandled(client.state(), plan.profile(), "APPLIED");
+        RecommendationDelivery.markHandled(client.state(), plan.profile(), RecommendationDelivery.APPLIED);
         client.markStateDirty();
         client.saveState();
     }
 
     static void dismiss(RecommendationPlan plan) {
         KeyFlowClient client = KeyFlowClient.get();
-        RecommendationDelivery.markHandled(client.state(), plan.profile(), "DISMISSED");
+        RecommendationDelivery.markHandled(client.state(), plan.profile(), RecommendationDelivery.DISMISSED);
         client.markStateDirty();
         client.saveState();
     }
