@@ -47,7 +47,7 @@ public final class KeyFlowApi {
 
     /// Returns an immutable snapshot in registration order.
     public static synchronized Collection<CustomAction> actions() {
-        return ListCopy.copy(ACTIONS.values());
+        return List.copyOf(ACTIONS.values());
     }
 
     public static synchronized void setChangeListener(Runnable listener) {
@@ -59,12 +59,6 @@ public final class KeyFlowApi {
             listener.run();
         } catch (RuntimeException exception) {
             KeyFlow.LOGGER.error("KeyFlow API change listener failed", exception);
-        }
-    }
-
-    private static final class ListCopy {
-        static <T> Collection<T> copy(Collection<T> values) {
-            return List.copyOf(values);
         }
     }
 }

@@ -18,11 +18,10 @@ public final class SearchEngine {
         SearchQuery query = SearchQuery.parse(rawQuery);
         List<SearchResult> out = new ArrayList<>();
         for (Prepared prepared : prepare(documents)) {
-            SearchDocument doc = prepared.source;
             if (!matchesFilters(prepared, query)) continue;
             int score = score(prepared, query.text());
             if (!query.text().isEmpty() && score <= 0) continue;
-            out.add(new SearchResult(doc, score));
+            out.add(new SearchResult(prepared.source, score));
         }
         out.sort(Comparator.comparingInt(SearchResult::score).reversed()
             .thenComparing(r -> TextNormalizer.normalize(r.document().title()))
@@ -61,8 +60,7 @@ public final class SearchEngine {
         }
         String modId = p.modId;
         if (modId.equals(query) || modId.startsWith(query)) return 650 + bonus;
-        String modName = p.modName;
-        if (modName.contains(query)) return 570 + bonus;
+        if (p.modName.contains(query)) return 570 + bonus;
         if (p.category.contains(query)) return 500 + bonus;
         if (p.haystack.contains(query)) return 400 + bonus;
         if (query.indexOf(' ') < 0 && isSubsequence(query, p.haystack)) {

@@ -2,8 +2,6 @@ package io.github.galsario.keyflow.ui;
 
 import io.github.galsario.keyflow.client.KeyFlowClient;
 
-import java.util.List;
-
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_5481;
@@ -78,8 +76,7 @@ public final class OnboardingScreen extends KeyFlowScreen {
 	}
 
 	private int drawCenteredWrapped(class_332 graphics, class_2561 text, int y, int color) {
-		List<class_5481> lines = this.field_22793.method_1728(text, this.panelWidth - 32);
-		for (class_5481 line : lines) {
+		for (class_5481 line : this.field_22793.method_1728(text, this.panelWidth - 32)) {
 			graphics.method_35719(this.field_22793, line, this.field_22789 / 2, y, color);
 			y += 10;
 		}

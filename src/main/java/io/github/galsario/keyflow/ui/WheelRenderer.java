@@ -150,15 +150,15 @@ final class WheelRenderer {
         for (int i = 0; i < pieces; i++) {
             double t0 = a0 + (a1 - a0) * i / pieces;
             double t1 = a0 + (a1 - a0) * (i + 1) / pieces;
-            float start0 = angularOpacity(i, pieces);
-            float start1 = angularOpacity(i + 1, pieces);
+            float opacity0 = angularOpacity(i, pieces);
+            float opacity1 = angularOpacity(i + 1, pieces);
             for (int band = 0; band < radii.length - 1; band++) {
                 addPolarQuad(builder, matrix, cx, cy,
                         radii[band], radii[band + 1], t0, t1,
-                        scaleAlpha(colors[band], Math.round(255.0F * start0)),
-                        scaleAlpha(colors[band + 1], Math.round(255.0F * start0)),
-                        scaleAlpha(colors[band + 1], Math.round(255.0F * start1)),
-                        scaleAlpha(colors[band], Math.round(255.0F * start1)));
+                        scaleAlpha(colors[band], Math.round(255.0F * opacity0)),
+                        scaleAlpha(colors[band + 1], Math.round(255.0F * opacity0)),
+                        scaleAlpha(colors[band + 1], Math.round(255.0F * opacity1)),
+                        scaleAlpha(colors[band], Math.round(255.0F * opacity1)));
             }
         }
     }
