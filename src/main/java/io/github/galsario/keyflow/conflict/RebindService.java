@@ -3,6 +3,7 @@ package io.github.galsario.keyflow.conflict;
 import io.github.galsario.keyflow.client.KeyFlowClient;
 import io.github.galsario.keyflow.input.KeyModifier;
 import io.github.galsario.keyflow.model.ActionEntry;
+import io.github.galsario.keyflow.profile.BindingCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public final class RebindService {
             return;
         }
         apply(List.of(new Change(action.mapping(), key, modifier)));
-        client.state().bindingOverrides.put(action.id(), modifier.name() + "+" + key.method_1441());
+        client.state().bindingOverrides.put(action.id(), BindingCodec.encode(modifier, key));
         client.markStateDirty();
     }
 
